@@ -244,8 +244,6 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
             appSetting = appData.getSettings();
             // set
             appPush = appData.getPush();
-            // set base app url
-            url = appData.getBaseUrl();
 
             Constants.APP_DATA = appData;
             Constants.APP_LINKS = appLinks;
@@ -2363,10 +2361,6 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                     @Override
                     public void run() {
-
-                        l.splash.setBackground(drawable);
-
-                        l.imageView.setImageBitmap(bmp);
 
                         if (destDir.equals("splashImage")) {
 
