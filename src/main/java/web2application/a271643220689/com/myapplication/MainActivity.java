@@ -3038,7 +3038,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 } else {
 
-                    if (!appData.getAppPaied().equals("no") && !url.contains("web2applicationtoken") && appSetting.getAndoidConcatToken().equals("1")) {
+                    if (!appData.getAppPaied().equals("no") && !url.contains("web2applicationtoken") && appSetting.getAndoidConcatToken().equals("1") && userToken != "" && userToken != null) {
 
                         if (url.contains("?")) {
 
