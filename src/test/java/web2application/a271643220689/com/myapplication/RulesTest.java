@@ -13,8 +13,11 @@ import static web2application.a271643220689.com.myapplication.Host.saved;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -166,6 +169,23 @@ public class RulesTest {
         MainActivity main = Host.launch();
         shadowOf(main.l.view).getWebViewClient().onPageFinished(main.l.view, JobsTest.HOME);
         assertEquals(JobsTest.HOME, loaded(main));
+    }
+
+    @Test
+    public void tabsTakeTheirColoursAndDirectionFromTheAppData() throws Exception {
+        MainActivity main = Host.startWith(app -> {
+            app.addProperty("appMenuIsRTL", "1");
+            app.addProperty("appMenuUnselectedLinkColor", "");
+        });
+        assertEquals(View.TEXT_DIRECTION_RTL, main.l.tabLayout.getTextDirection());
+        assertEquals(Color.WHITE, main.l.tabLayout.getTabTextColors().getDefaultColor());
+        assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) main.l.tabLayout.getBackground()).getColor());
+    }
+
+    @Test
+    public void fullScreenSettingHidesTheStatusBar() throws Exception {
+        MainActivity main = Host.startWith(app -> app.getAsJsonObject("settings").addProperty("allowFullScreen", "1"));
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test
