@@ -122,7 +122,7 @@ public class BuilderServer {
                 JsonElement groups = data.getAsJsonObject("memberCategories").get(query.getOrDefault("appid", ""));
                 json(exchange, 200, groups == null ? new JsonArray() : groups);
             } else if (path.equals("/w2a/process/signup-form.php")) {
-                members(exchange, query.get("email"));
+                memberRequest(exchange, query.get("email"));
             } else if (path.equals("/w2a/process/update-token-new.php") && exchange.getRequestMethod().equals("POST")) {
                 JsonObject token = body(exchange);
                 synchronized (this) {
@@ -138,7 +138,7 @@ public class BuilderServer {
     }
 
     // POST stores a member; GET, PUT and DELETE act on the members with the given email
-    private void members(HttpExchange exchange, String email) throws IOException {
+    private void memberRequest(HttpExchange exchange, String email) throws IOException {
         String method = exchange.getRequestMethod();
         if (method.equals("POST")) {
             JsonObject member = body(exchange);
