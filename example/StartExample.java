@@ -2,31 +2,21 @@ package web2application.a271643220689.com.myapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import builder.BuilderServer;
 
 // Starts the app in its host, Robolectric, against the builder stand-in: the launcher, then the main screen.
 // Run it with the README's start command; `mvn test` leaves it out.
@@ -36,21 +26,12 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        BuilderServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ShadowChoreographer.setPaused(true);
-
-        ShadowActivity launcher = shadowOf(Robolectric.buildActivity(SplashActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get());
-        for (int i = 0; i < 1000 && launcher.peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher.getNextStartedActivity()).setup().get();
+        Host.reset();
+        MainActivity main = Host.launch();
         // the host's web engine reports the page as loaded
         shadowOf(main.l.view).getWebChromeClient().onProgressChanged(main.l.view, 100);
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Host.idle();
         }
 
         System.out.println("Loaded page: " + shadowOf(main.l.view).getLastLoadedUrl());
