@@ -13,14 +13,18 @@ import static web2application.a271643220689.com.myapplication.Host.saved;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,5 +219,48 @@ public class RulesTest {
         Host.idle();
         assertEquals(90, JobsTest.width(main.l.imageView));
         assertEquals(200, JobsTest.width(main.findViewById(R.id.formHeaderImage)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void partsOfTheMainScreenLieAboveTheTabBarAndTakeTheSettingsColours() {
+        Host.server.setPaidPlan("1");
+        Host.saveMember(true);
+        MainActivity main = Host.launch();
+        Host.await(() -> main.l.fab.getVisibility() == View.VISIBLE);
+        int tabBarTop = top(main.l.appBar);
+        assertTrue(bottom(main.l.fab) <= tabBarTop);
+
+        main.l.fab.performClick();
+        Host.idle();
+        ScrollView form = (ScrollView) ((ViewGroup) main.findViewById(R.id.signupForm)).getChildAt(0);
+        form.scrollTo(0, form.getChildAt(0).getHeight());
+        Host.idle();
+        assertTrue(bottom(main.findViewById(R.id.btnDelete)) <= tabBarTop);
+        View submit = main.findViewById(R.id.btnSubmit);
+        Bitmap button = Bitmap.createBitmap(submit.getWidth(), submit.getHeight(), Bitmap.Config.ARGB_8888);
+        submit.draw(new Canvas(button));
+        assertEquals(Color.parseColor("#2E7D32"), button.getPixel(submit.getWidth() / 8, submit.getHeight() / 2));
+
+        main.findViewById(R.id.inputCategory).performClick();
+        Host.idle();
+        assertTrue(bottom(main.findViewById(R.id.btnDone)) <= tabBarTop);
+
+        shadowOf(main.l.view).getWebViewClient().onReceivedError(main.l.view, request(JobsTest.HOME), JobsTest.error("net::ERR_INTERNET_DISCONNECTED"));
+        Host.idle();
+        assertTrue(bottom(main.l.btnTryAgain) <= tabBarTop);
+
+        shadowOf(main.l.view).getWebChromeClient().onProgressChanged(main.l.view, 100);
+        assertFalse(main.l.progress.isShown() || main.l.progress2.isShown() || main.l.progressPercentTextView.isShown());
+    }
+
+    static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
+    static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 }
