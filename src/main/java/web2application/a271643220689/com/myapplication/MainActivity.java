@@ -306,9 +306,9 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                                     postMacToken();
                                 }
 
-                                // Keep trying until the token is valid
+                                // Read the result once more if the token is not valid
 
-                                while (userToken == "" || userToken == null) {
+                                if (userToken == "" || userToken == null) {
                                     userToken = task.getResult();
 
                                     // Send token and address to the server
@@ -464,13 +464,13 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         // Enable file
         l.view.getSettings().setAllowFileAccess(true);
         l.view.getSettings().setAllowContentAccess(true);
-        l.view.getSettings().setAllowFileAccessFromFileURLs(true);
-        l.view.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        l.view.getSettings().setAllowFileAccessFromFileURLs(false);
+        l.view.getSettings().setAllowUniversalAccessFromFileURLs(false);
         l.view.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
         if (appSetting != null) {
             if (appSetting.getDisableWebviewCache().equals("1")) {
-                l.view.getSettings().setCacheMode(l.view.getSettings().LOAD_CACHE_ELSE_NETWORK);
+                l.view.getSettings().setCacheMode(l.view.getSettings().LOAD_NO_CACHE);
             }
         }
 
@@ -618,17 +618,15 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 if (url.startsWith("data:image/jpeg;base64")) {
 
-                    FileOutputStream fos;
-                    try {
-                        final File file = getOutputMediaFile();
-                        fos = new FileOutputStream(file);
+                    final File file = getOutputMediaFile();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         String image = url.replace("data:image/jpeg;base64,", "");
                         Bitmap bitmap = convertString64ToImage(image);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.close();
                         Toast.makeText(getApplicationContext(), "File Downloaded", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -1407,7 +1405,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         Log.d("RESPONSE", result);
 
                         try {
-                            JSONObject json = new JSONArray(result).getJSONObject(0);
+                            JSONObject json = new JSONArray(result).optJSONObject(0);
                             if (json != null) {
                                 runOnUiThread(new Runnable() {
 
@@ -1451,7 +1449,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                                     public void run() {
                                         l.fab.setVisibility(View.GONE);
 
-                                        signupForm.setVisibility(View.GONE);
+                                        if (signupForm != null) signupForm.setVisibility(View.GONE);
 
                                     }
 
@@ -2121,6 +2119,8 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     private void configurePushHistory() {
         Log.d(TAG, "configurePushHistory");
+
+        l.pushList.removeAllViews();
 
         for (int y = 0; y < appPush.size(); y ++) {
 
@@ -2802,7 +2802,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                     url.startsWith("sms:")
             ) {
 
-                startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
 
                 return true;
 
@@ -2911,7 +2911,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 }
 
-                return false;
+                return true;
 
             }
 
@@ -2958,7 +2958,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                     url.startsWith("sms:")
             ) {
 
-                startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
 
                 return true;
 
@@ -3058,7 +3058,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 }
 
-                return false;
+                return true;
 
             }
 
@@ -3153,6 +3153,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
             Log.i(TAG, "onPermissionRequest");
+            if (!isAppHost(request.getOrigin().toString())) {
+                request.deny();
+                return;
+            }
             request.grant(new String[]{
                     PermissionRequest.RESOURCE_AUDIO_CAPTURE,
                     PermissionRequest.RESOURCE_VIDEO_CAPTURE});
@@ -3253,12 +3257,13 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                             Log.e(TAG, "Video file creation failed", ex);
                         }
 
+                        // a photo keeps its path: a video comes back as the result's data
                         if (file == null) {
-                            cam_file_data = null;
+                            if (takePictureIntent == null) cam_file_data = null;
                             takeVideoIntent = null;
                         }
                         else {
-                            cam_file_data = "file:" + file.getAbsolutePath();
+                            if (takePictureIntent == null) cam_file_data = "file:" + file.getAbsolutePath();
                             takeVideoIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                         }
                     }
@@ -3345,7 +3350,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             Log.d(TAG, "onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)");
 
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isAppHost(origin), false);
 
         }
 
@@ -3381,11 +3386,11 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         if (urlData.getHost().equals(urlBase.getHost())) {
 
                             if (!appData.getAppPaied().equals("no") && userToken != "" && userToken != null) {
-                                if (url.contains("?")) {
-                                    url = url +"&dev=android&web2applicationtoken="+userToken;
+                                if (data.contains("?")) {
+                                    data = data +"&dev=android&web2applicationtoken="+userToken;
                                 }
                                 else {
-                                    url = url +"?dev=android&web2applicationtoken="+userToken;
+                                    data = data +"?dev=android&web2applicationtoken="+userToken;
                                 }
                             }
 
@@ -3407,12 +3412,12 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 } else {
 
-                    if (!appData.getAppPaied().equals("no") && userToken != "" && userToken != null) {
-                        if (url.contains("?")) {
-                            url = url +"&dev=android&web2applicationtoken="+userToken;
+                    if (!appData.getAppPaied().equals("no") && userToken != "" && userToken != null && isAppHost(data)) {
+                        if (data.contains("?")) {
+                            data = data +"&dev=android&web2applicationtoken="+userToken;
                         }
                         else {
-                            url = url +"?dev=android&web2applicationtoken="+userToken;
+                            data = data +"?dev=android&web2applicationtoken="+userToken;
                         }
                     }
 

@@ -15,14 +15,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +109,7 @@ public class JobsTest {
     public void pushHistoryShowsARowPerPushThatLoadsItsLink() {
         Host.server.setPaidPlan("1");
         MainActivity main = Host.launch();
+        main.l.tabLayout.getTabAt(4).select();
         main.l.tabLayout.getTabAt(4).select();
         assertEquals(View.VISIBLE, main.l.pushLayout.getVisibility());
         assertEquals(4, main.l.pushList.getChildCount());
@@ -204,12 +208,12 @@ public class JobsTest {
         assertTrue(client.shouldOverrideUrlLoading(main.l.view, request("mailto:shop@customer-site.example")));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
 
-        assertFalse(client.shouldOverrideUrlLoading(main.l.view, request("https://customer-site.example/shop")));
+        assertTrue(client.shouldOverrideUrlLoading(main.l.view, request("https://customer-site.example/shop")));
         assertEquals("https://customer-site.example/shop?dev=android&web2applicationtoken=tok-2", loaded(main));
     }
 
     @Test
-    public void downloadsAreSavedOrEnqueuedAndChosenFilesGoBackToThePage() {
+    public void downloadsAreSavedOrEnqueuedAndChosenFilesGoBackToThePage() throws Exception {
         MainActivity main = Host.launch();
         String image = Utils.encodeTobase64(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(main.l.view).getDownloadListener().onDownloadStart("data:image/jpeg;base64," + image, "agent", "", "image/jpeg", 0);
@@ -231,6 +235,18 @@ public class JobsTest {
         assertEquals(2, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
         assertEquals("content://media/7", chosen[0][0].toString());
+
+        // a photo taken with the camera comes back with no data
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        shadowOf(main.l.view).getWebChromeClient().onShowFileChooser(main.l.view, page, chooserParams());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(chosen[0][0].toString().endsWith(".jpg"));
     }
 
     @Test
@@ -320,7 +336,7 @@ public class JobsTest {
     }
 
     @Test
-    public void deviceFeaturesFollowTheSettings() {
+    public void deviceFeaturesFollowTheSettings() throws Exception {
         Host.server.setPaidPlan("1");
         MainActivity main = Host.launch();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
@@ -328,30 +344,20 @@ public class JobsTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION)));
         WebSettings settings = main.l.view.getSettings();
         assertEquals("CustomerApp/1.0 Android", settings.getUserAgentString());
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
         assertTrue(settings.supportZoom());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, main.getRequestedOrientation());
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         WebChromeClient chrome = shadowOf(main.l.view).getWebChromeClient();
-        boolean[] allowed = {false, false};
+        boolean[] allowed = {false, false, true};
         chrome.onGeolocationPermissionsShowPrompt("https://customer-site.example", (origin, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://partner.example", (origin, allow, retain) -> allowed[2] = allow);
+        assertFalse(allowed[2]);
         String[][] granted = {null};
-        chrome.onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse(HOME);
-            }
-
-            public String[] getResources() {
-                return new String[] {RESOURCE_VIDEO_CAPTURE};
-            }
-
-            public void grant(String[] resources) {
-                granted[0] = resources;
-            }
-
-            public void deny() {
-            }
-        });
+        chrome.onPermissionRequest(permission("https://partner.example/", granted));
+        assertEquals(0, granted[0].length);
+        chrome.onPermissionRequest(permission(HOME, granted));
         assertTrue(allowed[0]);
         assertTrue(Arrays.asList(granted[0]).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE));
 
@@ -366,6 +372,30 @@ public class JobsTest {
         int margin = ((ViewGroup.MarginLayoutParams) main.l.mainLayout.getLayoutParams()).bottomMargin;
         assertEquals(main.l.appBar.getHeight(), margin);
         assertTrue(margin > 0);
+
+        MainActivity noCache = Host.startWith(app -> app.getAsJsonObject("settings").addProperty("disableWebviewCache", "1"));
+        assertEquals(WebSettings.LOAD_NO_CACHE, noCache.l.view.getSettings().getCacheMode());
+    }
+
+    // A page's request for the camera from origin: granted[0] holds what is granted, none when denied
+    static PermissionRequest permission(String origin, String[][] granted) {
+        return new PermissionRequest() {
+            public Uri getOrigin() {
+                return Uri.parse(origin);
+            }
+
+            public String[] getResources() {
+                return new String[] {RESOURCE_VIDEO_CAPTURE};
+            }
+
+            public void grant(String[] resources) {
+                granted[0] = resources;
+            }
+
+            public void deny() {
+                granted[0] = new String[0];
+            }
+        };
     }
 
     // Runs the frames of the menu's 200 ms animations

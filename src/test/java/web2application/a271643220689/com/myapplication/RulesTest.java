@@ -59,7 +59,7 @@ public class RulesTest {
         shadowOf(main.l.view).pushEntryToHistory("https://customer-site.example/chat");
         String[][] intents = {
                 {"tel:+15550100", Intent.ACTION_DIAL, "tel:+15550100"},
-                {"sms:+15550100", Intent.ACTION_SEND, "sms:+15550100"},
+                {"sms:+15550100", Intent.ACTION_SENDTO, "sms:+15550100"},
                 {"market://details?id=shop", Intent.ACTION_VIEW, "market://details?id=shop"},
                 {"whatsapp://send?text=hi", Intent.ACTION_VIEW, "whatsapp://send?text=hi"},
                 {"intent://user/4242/#Intent;end", Intent.ACTION_VIEW, "https://m.me/4242"},
@@ -74,11 +74,11 @@ public class RulesTest {
         }
         assertEquals(1, shadowOf(main.l.view).getGoBackInvocations());
 
-        assertFalse(client.shouldOverrideUrlLoading(main.l.view, request("w2a://customer-site.example/app-page")));
+        assertTrue(client.shouldOverrideUrlLoading(main.l.view, request("w2a://customer-site.example/app-page")));
         assertEquals("https://customer-site.example/app-page", loaded(main));
         assertFalse(client.shouldOverrideUrlLoading(main.l.view, request("data:image/gif;base64,R0lGOD")));
         assertEquals("https://customer-site.example/app-page", loaded(main));
-        assertFalse(client.shouldOverrideUrlLoading(main.l.view, request("https://customer-site.example/no-token")));
+        assertTrue(client.shouldOverrideUrlLoading(main.l.view, request("https://customer-site.example/no-token")));
         assertEquals("https://customer-site.example/no-token", loaded(main));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -86,10 +86,11 @@ public class RulesTest {
     @Test
     public void newWindowsOfTheSiteLoadInTheViewOthersInTheBrowser() throws Exception {
         MainActivity main = Host.startWith(app -> { });
+        Host.sendToken(main, "tok-4");
         ShadowWebView view = shadowOf(main.l.view);
         view.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://customer-site.example/cart"));
         assertFalse(view.getWebChromeClient().onCreateWindow(main.l.view, false, true, Message.obtain()));
-        assertEquals("https://customer-site.example/cart", loaded(main));
+        assertEquals("https://customer-site.example/cart?dev=android&web2applicationtoken=tok-4", loaded(main));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         view.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://partner.example/offer"));
