@@ -1385,7 +1385,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         if (SharedPref.shared().getStringForKey(getApplicationContext(), Strings.USER_NAME) != null && SharedPref.shared().getStringForKey(getApplicationContext(), Strings.USER_NAME) != "" &&
                 SharedPref.shared().getStringForKey(getApplicationContext(), Strings.USER_EMAIL) != null &&
                 SharedPref.shared().getStringForKey(getApplicationContext(), Strings.USER_EMAIL) != "") {
-            ConstraintLayout rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout); // parent view
+            ConstraintLayout rootLayout = findViewById(R.id.constraintLayout); // parent view
             ConstraintSet set = new ConstraintSet();
             set.clone(rootLayout);
             if (appSetting != null && appSetting.getShowEditMemberIn().equals("top-left")) {
@@ -1486,49 +1486,49 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         validator.setValidationListener(this);
 
         // 初始化表单视图
-        signupForm = (FrameLayout) findViewById(R.id.signupForm);
+        signupForm = findViewById(R.id.signupForm);
 
-        inputName = (EditText) findViewById(R.id.inputName);
+        inputName = findViewById(R.id.inputName);
 
-        inputEmail = (EditText) findViewById(R.id.inputEmail);
+        inputEmail = findViewById(R.id.inputEmail);
 
-        inputPhone = (EditText) findViewById(R.id.inputPhone);
+        inputPhone = findViewById(R.id.inputPhone);
 
-        inputDOB = (EditText) findViewById(R.id.inputDOB);
+        inputDOB = findViewById(R.id.inputDOB);
 
-        inputCategory = (EditText) findViewById(R.id.inputCategory);
+        inputCategory = findViewById(R.id.inputCategory);
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
-        btnClose = (ImageButton) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
 
-        btnDelete = (Button) findViewById(R.id.btnDelete);
+        btnDelete = findViewById(R.id.btnDelete);
 
-        btnClose2 = (ImageButton) findViewById(R.id.btnClose2);
+        btnClose2 = findViewById(R.id.btnClose2);
 
-        btnDone = (Button) findViewById(R.id.btnDone);
+        btnDone = findViewById(R.id.btnDone);
 
-        appMemberCategoriesLayout = (FrameLayout) findViewById(R.id.appMemberCategoriesLayout);
+        appMemberCategoriesLayout = findViewById(R.id.appMemberCategoriesLayout);
 
-        selectGroupTitle = (TextView) findViewById(R.id.selectGroupTitle);
+        selectGroupTitle = findViewById(R.id.selectGroupTitle);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
-        formHeaderImage = (ImageView) findViewById(R.id.formHeaderImage);
+        formHeaderImage = findViewById(R.id.formHeaderImage);
 
-        titleLabel = (TextView) findViewById(R.id.titleLabel);
+        titleLabel = findViewById(R.id.titleLabel);
 
-        descLabel = (TextView) findViewById(R.id.descLabel);
+        descLabel = findViewById(R.id.descLabel);
 
-        hintName = (TextInputLayout) findViewById(R.id.hintName);
+        hintName = findViewById(R.id.hintName);
 
-        hintEmail = (TextInputLayout) findViewById(R.id.hintEmail);
+        hintEmail = findViewById(R.id.hintEmail);
 
-        hintPhone = (TextInputLayout) findViewById(R.id.hintPhone);
+        hintPhone = findViewById(R.id.hintPhone);
 
-        hintDOB = (TextInputLayout) findViewById(R.id.hintDOB);
+        hintDOB = findViewById(R.id.hintDOB);
 
-        hintCategory = (TextInputLayout) findViewById(R.id.hintCategory);
+        hintCategory = findViewById(R.id.hintCategory);
 
         titleLabel.setText(appSetting.getFormLabelTitle());
 
@@ -2136,7 +2136,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
             params.width = width;
 
-            ((LinearLayout) tablerow.findViewById(R.id.linearLayout)).setLayoutParams(params);
+            tablerow.findViewById(R.id.linearLayout).setLayoutParams(params);
 
             TextView dateView = tablerow.findViewById(R.id.date);
             TextView timeView = tablerow.findViewById(R.id.time);
@@ -2370,7 +2370,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                         } else if (!destDir.equals("noIntenetImage")) {
 
-                            formHeaderImage = (ImageView) findViewById(R.id.formHeaderImage);
+                            formHeaderImage = findViewById(R.id.formHeaderImage);
 
                             formHeaderImage.setImageDrawable(drawable);
                         }
@@ -2522,53 +2522,53 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     class Layout {
 
-        ConstraintLayout rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
+        ConstraintLayout rootLayout = findViewById(R.id.constraintLayout);
 
-        FrameLayout splash = (FrameLayout) findViewById(R.id.splashLayout);
+        FrameLayout splash = findViewById(R.id.splashLayout);
 
-        ImageView imageView = (ImageView) findViewById(R.id.splash);
+        ImageView imageView = findViewById(R.id.splash);
 
-        FrameLayout slideMenu = (FrameLayout) findViewById(R.id.SlideMenu);
+        FrameLayout slideMenu = findViewById(R.id.SlideMenu);
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = findViewById(R.id.mainLayout);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.swipeContainer);
 
-        WebView view = (WebView) findViewById(R.id.webViewMain);
+        WebView view = findViewById(R.id.webViewMain);
 
-        LinearLayout menuly = (LinearLayout) findViewById(R.id.MenuLinearLayout);
+        LinearLayout menuly = findViewById(R.id.MenuLinearLayout);
 
-        Button bmenu = (Button) findViewById(R.id.bmenu);
+        Button bmenu = findViewById(R.id.bmenu);
 
-        LinearLayout mainView = (LinearLayout) findViewById(R.id.mainLayout);
+        LinearLayout mainView = findViewById(R.id.mainLayout);
 
-        Button pniyot = (Button) findViewById(R.id.pniyot);
+        Button pniyot = findViewById(R.id.pniyot);
 
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar progress = findViewById(R.id.progressBar);
 
-        ProgressBar progress2 = (ProgressBar) findViewById(R.id.progressBar2);
+        ProgressBar progress2 = findViewById(R.id.progressBar2);
 
-        TextView progressPercentTextView = (TextView)findViewById(R.id.progressPercentTextView);
+        TextView progressPercentTextView = findViewById(R.id.progressPercentTextView);
 
-        TextView creditLabel = (TextView) findViewById(R.id.creditLabel);
+        TextView creditLabel = findViewById(R.id.creditLabel);
 
-        LinearLayout headerLine = (LinearLayout) findViewById(R.id.headerLine);
+        LinearLayout headerLine = findViewById(R.id.headerLine);
 
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBar = findViewById(R.id.appbar);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
 
-        FrameLayout pushLayout = (FrameLayout) findViewById(R.id.pushLayout);
+        FrameLayout pushLayout = findViewById(R.id.pushLayout);
 
-        TableLayout pushList = (TableLayout) findViewById(R.id.pushList);
+        TableLayout pushList = findViewById(R.id.pushList);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
-        FrameLayout modalLayout = (FrameLayout) findViewById(R.id.modalLayout);
+        FrameLayout modalLayout = findViewById(R.id.modalLayout);
 
-        ImageView noInternet = (ImageView) findViewById(R.id.noInternet);
+        ImageView noInternet = findViewById(R.id.noInternet);
 
-        Button btnTryAgain = (Button) findViewById(R.id.btnTryAgain);
+        Button btnTryAgain = findViewById(R.id.btnTryAgain);
 
     }
 
