@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
         if (appSetting != null) {
             if (appSetting.getDisableWebviewCache().equals("1")) {
-                l.view.getSettings().setCacheMode(l.view.getSettings().LOAD_NO_CACHE);
+                l.view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
         }
 
@@ -652,11 +652,11 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         });
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            l.view.setLayerType(2, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            l.view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
-            l.view.setLayerType(1, null);
+            l.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
     }
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                || ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         ) {
             return true;
-        } else if(Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                                   || ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                                   || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
         ) {
@@ -3342,7 +3342,9 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
             ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
         }
 
