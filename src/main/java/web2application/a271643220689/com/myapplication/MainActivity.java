@@ -125,7 +125,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -1834,8 +1833,6 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 appMemberCategoriesLayout.setVisibility(View.GONE);
 
-                ArrayList<String> categories = new ArrayList<String>(new LinkedHashSet <String>(selectedCategories));
-
                 inputCategory.setText(String.join(", ", selectedCategories));
 
             }
@@ -3288,8 +3285,6 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                 } else {
                     intentArray = new Intent[0];
                 }
-
-                int version = android.os.Build.VERSION.SDK_INT;
 
                 Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
