@@ -1873,10 +1873,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
             }
         }
 
-        String colons = "#FFFFFF";
+        String unselectedColor = "#FFFFFF";
 
         if (appData.getAppMenuUnselectedLinkColor() != null && !appData.getAppMenuUnselectedLinkColor().equals("")) {
-            colons = appData.getAppMenuUnselectedLinkColor();
+            unselectedColor = appData.getAppMenuUnselectedLinkColor();
         }
 
         l.appBar.setVisibility(View.VISIBLE);
@@ -1887,7 +1887,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
         l.tabLayout.setSelectedTabIndicatorColor(Color.parseColor(appData.getAppMenuLinkColor()));
 
-        l.tabLayout.setTabTextColors(Color.parseColor(colons), Color.parseColor(appData.getAppMenuLinkColor()));
+        l.tabLayout.setTabTextColors(Color.parseColor(unselectedColor), Color.parseColor(appData.getAppMenuLinkColor()));
 
         l.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
@@ -2276,21 +2276,21 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
     public void checkNoInternetImage() {
         Log.d("DEBUG", "checkNoInternetImage");
 
-        String splashFileName = SharedPref.shared().getStringForKey(MainActivity.this, "app_no_internet");
+        String noInternetFileName = SharedPref.shared().getStringForKey(MainActivity.this, "app_no_internet");
 
         if (SharedPref.shared().getStringForKey(MainActivity.this, "did_load_no_internet") == null) {
 
-            SharedPref.shared().saveStringWithKey(MainActivity.this, splashFileName, "did_load_no_internet");
+            SharedPref.shared().saveStringWithKey(MainActivity.this, noInternetFileName, "did_load_no_internet");
 
-            downloadImage("http://app-builder.example/w2a/images/no-internet/" + splashFileName, "noIntenetImage");
+            downloadImage("http://app-builder.example/w2a/images/no-internet/" + noInternetFileName, "noIntenetImage");
 
         } else {
 
             String downloaded = SharedPref.shared().getStringForKey(MainActivity.this, "did_load_no_internet");
 
-            if (!splashFileName.equals(downloaded)) {
+            if (!noInternetFileName.equals(downloaded)) {
 
-                downloadImage("http://app-builder.example/w2a/images/no-internet/" + splashFileName, "noIntenetImage");
+                downloadImage("http://app-builder.example/w2a/images/no-internet/" + noInternetFileName, "noIntenetImage");
 
             }
 
@@ -2298,7 +2298,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     }
 
-    public void downloadImage(final String src, final String destDir) {
+    public void downloadImage(final String src, final String destKey) {
 
         new Thread(new Runnable() {
 
@@ -2306,7 +2306,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 try {
 
-                    DownloadImageFromPath(src, destDir);
+                    DownloadImageFromPath(src, destKey);
 
                 } catch (Exception e) {
 
@@ -2320,7 +2320,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     }
 
-    public void DownloadImageFromPath(String url, final String destDir) {
+    public void DownloadImageFromPath(String url, final String destKey) {
 
         InputStream in = null;
 
@@ -2328,9 +2328,9 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
         try {
 
-            URL con = new URL(url);
+            URL imageUrl = new URL(url);
 
-            HttpURLConnection httpCon = (HttpURLConnection) con.openConnection();
+            HttpURLConnection httpCon = (HttpURLConnection) imageUrl.openConnection();
 
             httpCon.setDoInput(true);
 
@@ -2348,7 +2348,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                 String imageBase64 = Utils.encodeTobase64(bmp);
 
-                SharedPref.shared().saveStringWithKey(MainActivity.this, imageBase64, destDir);
+                SharedPref.shared().saveStringWithKey(MainActivity.this, imageBase64, destKey);
 
                 in.close();
 
@@ -2359,13 +2359,13 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                     @Override
                     public void run() {
 
-                        if (destDir.equals("splashImage")) {
+                        if (destKey.equals("splashImage")) {
 
                             l.splash.setBackground(drawable);
 
                             l.imageView.setImageBitmap(bmp);
 
-                        } else if (!destDir.equals("noIntenetImage")) {
+                        } else if (!destKey.equals("noIntenetImage")) {
 
                             formHeaderImage = findViewById(R.id.formHeaderImage);
 
@@ -2698,13 +2698,13 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                     String[] arrayValue = s.split("=");
 
-                    String c = arrayValue.length == 2 ? arrayValue[0] + "=" + arrayValue[1] + "; Domain=" + url : s + "; Domain=" + url;
+                    String domainCookie = arrayValue.length == 2 ? arrayValue[0] + "=" + arrayValue[1] + "; Domain=" + url : s + "; Domain=" + url;
 
-                    cookieManager.setCookie(url, c);
+                    cookieManager.setCookie(url, domainCookie);
 
                     CookieSyncManager.getInstance().sync();
 
-                    Log.d("CookieUrl", c + " ");
+                    Log.d("CookieUrl", domainCookie + " ");
 
                 }
 
@@ -2728,11 +2728,11 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
                     if (SharedPref.shared().getStringForKey(getApplicationContext(), "noIntenetImage") != null) {
 
-                        Bitmap drawable = Utils.decodeBase64(SharedPref.shared().getStringForKey(getApplicationContext(), "noIntenetImage"));
+                        Bitmap noInternetBitmap = Utils.decodeBase64(SharedPref.shared().getStringForKey(getApplicationContext(), "noIntenetImage"));
 
-                        l.modalLayout.setBackground(new BitmapDrawable(getResources(), drawable));
+                        l.modalLayout.setBackground(new BitmapDrawable(getResources(), noInternetBitmap));
 
-                        l.noInternet.setImageBitmap(drawable);
+                        l.noInternet.setImageBitmap(noInternetBitmap);
 
                     } else {
 
@@ -2915,11 +2915,11 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest requests) {
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
             Log.d(TAG, "shouldOverrideUrlLoading(WebView view, WebResourceRequest request)");
 
-            String url = requests.getUrl().toString();
+            String url = request.getUrl().toString();
 
             List<String> schemes = Arrays.asList("market://", "facebook://", "fb://", "waze://", "picpay://", "skype://",
 
